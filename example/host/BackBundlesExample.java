@@ -45,7 +45,7 @@ import org.lwjgl.glfw.GLFW;
 
 public final class BackBundlesExample {
     public static final String BACK_SLOT = "chest/back";
-    private static final String[] COLOURS = {"white", "orange", "magenta", "light_blue", "yellow", "lime", "pink",
+    public static final String[] COLOURS = {"white", "orange", "magenta", "light_blue", "yellow", "lime", "pink",
             "gray", "light_gray", "cyan", "purple", "blue", "brown", "green", "red", "black"};
 
     private static Minecraft client;
