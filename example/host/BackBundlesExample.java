@@ -137,6 +137,7 @@ public final class BackBundlesExample {
                     client.setScreen(null);
                     client.player = new Player();
                     client.serverPlayer = new ServerPlayer();
+                    chatShown = 0;
                 }
                 case "press" -> {
                     KeyMapping.press(GLFW.GLFW_KEY_B);
@@ -168,9 +169,10 @@ public final class BackBundlesExample {
 
     private static String playerCommand(ServerPlayer server, String[] words) {
         AbstractContainerMenu menu = server.containerMenu;
-        Item item = words[0].equals("equip") || words[0].equals("give") ? item(words[1]) : null;
+        boolean needsItem = words[0].equals("equip") || words[0].equals("give");
+        Item item = needsItem ? item(words[1]) : null;
 
-        if (item == null && (words[0].equals("equip") || words[0].equals("give"))) {
+        if (needsItem && item == null) {
             return "unknown item: " + words[1];
         }
         switch (words[0]) {
