@@ -13,17 +13,14 @@ public final class MouseHandler {
     }
 
     public double xpos() {
-        return cursor()[0];
+        double[] x = new double[1];
+        GLFW.glfwGetCursorPos(window.handle(), x, null);
+        return x[0];
     }
 
     public double ypos() {
-        return cursor()[1];
-    }
-
-    private double[] cursor() {
-        double[] x = new double[1];
         double[] y = new double[1];
-        GLFW.glfwGetCursorPos(window.handle(), x, y);
-        return new double[] {x[0], y[0]};
+        GLFW.glfwGetCursorPos(window.handle(), null, y);
+        return y[0];
     }
 }
