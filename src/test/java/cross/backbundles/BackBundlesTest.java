@@ -204,6 +204,12 @@ public class BackBundlesTest {
         command("click 0 1");
         assertEquals(List.of("1 stone"), entries());
         assertEquals("6 stone", describe(menu.getCarried()));
+
+        menu.setCarried(ItemStack.EMPTY);
+        backBundle().set(DataComponents.BUNDLE_CONTENTS, new BundleContents(contents(stack("stone", 6), stack("ender_pearl", 2)).items(), 1));
+        command("click 1 0");
+        assertEquals("2 ender_pearl", describe(menu.getCarried()));
+        assertEquals(List.of("6 stone"), entries());
     }
 
     @Test

@@ -95,9 +95,11 @@ public final class VanillaBundleStorage implements BackBundleStorage {
 
         BundleContents.Mutable mutable = new BundleContents.Mutable(contents);
 
-        // Selecting the index first makes removeOne take that entry. A null result leaves the
-        // bundle unchanged and returns EMPTY.
-        mutable.toggleSelectedItem(index);
+        // Selecting the index first makes removeOne take that entry; when the player already has it
+        // selected, toggling would clear it. A null result leaves the bundle unchanged and returns EMPTY.
+        if (contents.getSelectedItem() != index) {
+            mutable.toggleSelectedItem(index);
+        }
 
         ItemStack removed = mutable.removeOne();
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BundleContents: a bundle's entries, and Mutable, which applies the weight rule.
+// Stand-in for Minecraft's BundleContents: a bundle's entries and the one its player selected, and Mutable, which applies the weight rule.
 package net.minecraft.world.item.component;
 
 import java.util.ArrayList;
@@ -8,11 +8,19 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemStackTemplate;
 
-public record BundleContents(List<ItemStackTemplate> items) {
+public record BundleContents(List<ItemStackTemplate> items, int selectedItem) {
     public static final BundleContents EMPTY = new BundleContents(List.of());
 
     public BundleContents {
         items = List.copyOf(items);
+    }
+
+    public BundleContents(List<ItemStackTemplate> items) {
+        this(items, -1);
+    }
+
+    public int getSelectedItem() {
+        return selectedItem;
     }
 
     public int size() {
@@ -49,6 +57,7 @@ public record BundleContents(List<ItemStackTemplate> items) {
         public Mutable(BundleContents contents, int capacity) {
             contents.items.forEach(entry -> items.add(entry.create()));
             this.capacity = capacity;
+            this.selected = contents.selectedItem;
         }
 
         /**
@@ -94,10 +103,11 @@ public record BundleContents(List<ItemStackTemplate> items) {
 
         public void clearItems() {
             items.clear();
+            selected = -1;
         }
 
         public BundleContents toImmutable() {
-            return new BundleContents(items.stream().map(ItemStackTemplate::fromNonEmptyStack).toList());
+            return new BundleContents(items.stream().map(ItemStackTemplate::fromNonEmptyStack).toList(), selected);
         }
     }
 }
