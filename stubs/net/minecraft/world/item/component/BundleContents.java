@@ -47,7 +47,7 @@ public record BundleContents(List<ItemStackTemplate> items, int selectedItem) {
     public static final class Mutable {
         private final List<ItemStack> items = new ArrayList<>();
         private final int capacity;
-        private int selected = -1;
+        private int selected;
 
         public Mutable(BundleContents contents) {
             this(contents, 64);
